@@ -1,0 +1,4 @@
+package pl.renbelio.muzeumpieninskiemuzeaotwarte.utils
+
+/** Created and held by MainActivity; pages reach it through BaseFragment.getMediaService(). */
+class MediaService
