@@ -2,6 +2,8 @@ package pl.renbelio.muzeumpieninskiemuzeaotwarte
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.util.Base64
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
@@ -27,19 +29,28 @@ class MainActivityTest {
 
     private fun webView(position: Int, host: MainActivity = activity) = page(position, host).requireView() as WebView
 
+    // The page a WebView shows from loadData: base64 when told so, else URL-encoded and cut at '#'.
+    private fun shown(web: WebView) = shadowOf(web).lastLoadData.run {
+        if (encoding == "base64") String(Base64.decode(data, Base64.DEFAULT)) else Uri.decode(data.substringBefore('#'))
+    }
+
     @Test
     fun startShowsOnePageATrackAndTheFirstTrack() {
         assertEquals(tracks.size, activity.viewPager.adapter!!.count)
-        assertEquals(tracks[0].text, shadowOf(webView(0)).lastLoadData.data)
+        assertEquals(tracks[0].text, shown(webView(0)))
+        // HTML with a colour and a percentage is shown whole.
+        val html = "<p style=\"color:#463424; width:50%\">Stop</p>"
+        page(0).initWebView(webView(0), html)
+        assertEquals(html, shown(webView(0)))
         // The restored pages of a recreated activity are found and shown too.
-        assertEquals(tracks[0].text, shadowOf(webView(0, controller.recreate().get())).lastLoadData.data)
+        assertEquals(tracks[0].text, shown(webView(0, controller.recreate().get())))
     }
 
     @Test
     fun selectingAPageShowsItsTrack() {
         activity.viewPager.currentItem = 2
         ShadowLooper.idleMainLooper()
-        assertEquals(tracks[2].text, shadowOf(webView(2)).lastLoadData.data)
+        assertEquals(tracks[2].text, shown(webView(2)))
     }
 
     @Test

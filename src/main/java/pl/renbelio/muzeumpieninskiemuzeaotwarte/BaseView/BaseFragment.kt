@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -109,7 +110,7 @@ abstract class BaseFragment : Fragment() {
         webView.run {
             this.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
             isScrollbarFadingEnabled = false
-            loadData(data, "text/html; charset=utf-8", "UTF-8");
+            loadData(Base64.encodeToString(data.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
             settings.run {
                 setAppCacheEnabled(true)
                 cacheMode = WebSettings.LOAD_DEFAULT
